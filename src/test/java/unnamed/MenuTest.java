@@ -194,6 +194,7 @@ public class MenuTest {
   public void hideAndShowPauseLoopAndMusic() throws Exception {
     menu();
     game.hideNotify();
+    Thread.sleep(150);
     int tick = game.tick;
     Thread.sleep(300);
     assertEquals(tick, game.tick);
