@@ -53,14 +53,11 @@ public final class Layer {
     int right = 0;
     int bottom = 0;
     for (int i = 0; i < p.length; i += 7) {
-      if (i == 0 || p[i + 5] < b.x) {
-        b.x = p[i + 5];
-      }
-      if (i == 0 || p[i + 6] < b.y) {
-        b.y = p[i + 6];
-      }
-      right = Math.max(i == 0 ? p[5] + p[3] : right, p[i + 5] + p[i + 3]);
-      bottom = Math.max(i == 0 ? p[6] + p[4] : bottom, p[i + 6] + p[i + 4]);
+      final boolean first = i == 0;
+      b.x = first ? p[i + 5] : Math.min(b.x, p[i + 5]);
+      b.y = first ? p[i + 6] : Math.min(b.y, p[i + 6]);
+      right = first ? p[i + 5] + p[i + 3] : Math.max(right, p[i + 5] + p[i + 3]);
+      bottom = first ? p[i + 6] + p[i + 4] : Math.max(bottom, p[i + 6] + p[i + 4]);
     }
     b.width = right - b.x;
     b.height = bottom - b.y;
