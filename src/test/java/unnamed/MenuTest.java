@@ -256,7 +256,7 @@ public class MenuTest {
   @Test
   public void textWrapsAtNewlineAndWidth() {
     assertArrayEquals(new String[] {"ab", "", "c"}, TextWrapper.wrap("ab\n\nc", 200, GameUtil.font));
-    String text = "新的旅程旧的回忆游戏设置游戏帮助关于我们结束旅程";
+    String text = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     String[] lines = TextWrapper.wrap(text, 100, GameUtil.font);
     StringBuffer all = new StringBuffer();
     for (String line : lines) {
