@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -496,8 +495,8 @@ public final class MenuCanvas extends GameScreen
       titleBar.update();
       break;
     }
-    ((Canvas)game).repaint();
-    ((Canvas)game).serviceRepaints();
+    game.repaint();
+    game.serviceRepaints();
   }
 
   /**
