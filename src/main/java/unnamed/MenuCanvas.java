@@ -91,17 +91,17 @@ public final class MenuCanvas extends GameScreen
       // Page 0 must run before painting, since paint and key handling use these layers without
       // null checks.
       if (resource == 0) {
-        SceneLoader io = SceneLoader.load("/ant/menu.ant");
-        menuItems[0] = io.getLayer("新的旅程");
-        menuItems[1] = io.getLayer("旧的回忆");
-        menuItems[2] = io.getLayer("游戏设置");
-        menuItems[3] = io.getLayer("游戏帮助");
-        menuItems[4] = io.getLayer("关于我们");
-        menuItems[5] = io.getLayer("结束旅程");
-        backgrounds[0] = io.getLayer("fm");
-        backgrounds[1] = io.getLayer("jz");
-        backgrounds[2] = io.getLayer("名字");
-        titleBar = io.getLayer("名字");
+        SceneLoader scene = SceneLoader.load("/ant/menu.ant");
+        menuItems[0] = scene.getLayer("新的旅程");
+        menuItems[1] = scene.getLayer("旧的回忆");
+        menuItems[2] = scene.getLayer("游戏设置");
+        menuItems[3] = scene.getLayer("游戏帮助");
+        menuItems[4] = scene.getLayer("关于我们");
+        menuItems[5] = scene.getLayer("结束旅程");
+        backgrounds[0] = scene.getLayer("fm");
+        backgrounds[1] = scene.getLayer("jz");
+        backgrounds[2] = scene.getLayer("名字");
+        titleBar = scene.getLayer("名字");
         
         Logger.log(60, GameUtil.HELP_TEXT);
         helpLines = TextWrapper.wrap(GameUtil.HELP_TEXT, width - 30, GameUtil.font);
