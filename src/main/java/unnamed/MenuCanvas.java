@@ -26,7 +26,7 @@ public final class MenuCanvas extends GameScreen
   /**
    * 选项区高度.
    */
-  private int optionY;
+  private int optionHeight;
   /**
    * 选择的存盘槽. (0~2)
    */
@@ -349,9 +349,9 @@ public final class MenuCanvas extends GameScreen
       // 背景动画.
       backgrounds[1].draw(g, images, 0, 0, 0, 0, width, height, null);
       // 选项区背景.
-      optionY = (optionY < height ? optionY + 18 : height);
-      titleBar.draw(g, images, 0, 0, 0, 0, width, optionY, null);
-      Logger.log(66, "optionH==" + optionY);
+      optionHeight = (optionHeight < height ? optionHeight + 18 : height);
+      titleBar.draw(g, images, 0, 0, 0, 0, width, optionHeight, null);
+      Logger.log(66, "optionH==" + optionHeight);
       // 选项.
       menuItems[selectedIndex].draw(g, images, 0, 0, 0, 0, width, height, null);
       drawButtons(g, 1);
