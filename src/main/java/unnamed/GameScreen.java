@@ -13,7 +13,7 @@ public abstract class GameScreen implements CanvasHandler {
     return 0;
   }
 
-  public boolean loadResource(int resource) {
+  public boolean loadResource(int page) {
     return true;
   }
 

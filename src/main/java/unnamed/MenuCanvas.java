@@ -86,11 +86,11 @@ public final class MenuCanvas extends GameScreen
     return images.length + 1; // 预留1个通知加载场景资源事务.
   }
 
-  public final boolean loadResource(int resource) {
+  public final boolean loadResource(int page) {
     try {
       // Page 0 must run before painting, since paint and key handling use these layers without
       // null checks.
-      if (resource == 0) {
+      if (page == 0) {
         SceneLoader scene = SceneLoader.load("/ant/menu.ant");
         menuItems[0] = scene.getLayer("新的旅程");
         menuItems[1] = scene.getLayer("旧的回忆");
@@ -108,13 +108,13 @@ public final class MenuCanvas extends GameScreen
         aboutLines = TextWrapper.wrap(GameUtil.ABOUT_TEXT, width - 30, GameUtil.font);
       } else {
         // Pages 1..n map to images 0..n-1, so page 3 fills images[2].
-        final int id = resource - 1;
+        final int id = page - 1;
         byte[] buffer = ResourceLoader.readResource("/bin/menu.bin", id);
         images[id] = Image.createImage(buffer, 0, buffer.length);
       }
       return true;
     } catch (Throwable e) {
-      game.reportError(e, "MenuCanvas.loadResource(" + resource + ")");
+      game.reportError(e, "MenuCanvas.loadResource(" + page + ")");
       // On failure the page reports false after a collection so the loader can retry with more
       // free memory.
       System.gc();
