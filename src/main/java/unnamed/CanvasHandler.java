@@ -6,7 +6,7 @@ package unnamed;
 public interface CanvasHandler {
   void repaintNow();
 
-  void onLoaded(Layer layer);
+  void onAnimationEnd(Layer layer);
 
   void onHide();
 

@@ -34,7 +34,7 @@ public abstract class GameScreen implements CanvasHandler {
   public void repaintNow() {
   }
 
-  public void onLoaded(Layer layer) {
+  public void onAnimationEnd(Layer layer) {
   }
 
   public void onHide() {

@@ -32,7 +32,7 @@ public final class Layer {
     if (++frame >= frames.length) {
       frame = 0;
       if (listener != null) {
-        listener.onLoaded(this);
+        listener.onAnimationEnd(this);
       }
     }
   }

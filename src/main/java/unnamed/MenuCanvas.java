@@ -161,7 +161,7 @@ public final class MenuCanvas extends GameScreen
     final int gameAction = game.getGameAction(keyCode);
     switch (state) {
     case 0: // 显示标题.
-      // Only action 262144 skips the title; onLoaded makes the same jump when the animation ends.
+      // Only action 262144 skips the title; onAnimationEnd makes the same jump when the animation ends.
       if (gameAction == 262144) {
         state = 1;
         backgrounds[1].reset(); // 重播选项动画.
@@ -502,7 +502,7 @@ public final class MenuCanvas extends GameScreen
   /**
    * Called by the title animation, whose listener is set in onEnter.
    */
-  public final void onLoaded(Layer layer) {
+  public final void onAnimationEnd(Layer layer) {
     state = 1; // 关闭前一动画, 直接跳到选项状态.
     backgrounds[1].reset(); // 播放选项菜单动画.
   }

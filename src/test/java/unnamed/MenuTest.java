@@ -234,11 +234,11 @@ public class MenuTest {
 
   @Test
   public void layerWrapsAndNotifies() {
-    final Layer[] loaded = new Layer[1];
+    final Layer[] ended = new Layer[1];
     Layer layer = new Layer(new short[][] {{0, 0, 0, 10, 10, 5, 7}, {0, 0, 0, 10, 10, 5, 7, 1, 0, 0, 4, 4, 30, 2}});
     layer.listener = new GameScreen() {
-      public void onLoaded(Layer l) {
-        loaded[0] = l;
+      public void onAnimationEnd(Layer l) {
+        ended[0] = l;
       }
 
       public void paint(Graphics g) {
@@ -247,9 +247,9 @@ public class MenuTest {
     layer.update();
     Layer.Bounds b = layer.getBounds();
     assertArrayEquals(new int[] {5, 2, 29, 15}, new int[] {b.x, b.y, b.width, b.height});
-    assertNull(loaded[0]);
+    assertNull(ended[0]);
     layer.update();
-    assertSame(layer, loaded[0]);
+    assertSame(layer, ended[0]);
     assertEquals(7, layer.getBounds().y);
   }
 
