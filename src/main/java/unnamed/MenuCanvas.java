@@ -60,8 +60,8 @@ public final class MenuCanvas extends GameScreen
       state = 0;
       margin = 2;
       // Lines of help text that fit above the 60 px button strip, each line being the font height
-      // plus 2 px; with height 320 and a 16 px font, (320-60+2)/18 = 14.
-      visibleLines = (height - 60 + margin) / (GameUtil.font.getHeight() + 2);
+      // plus the margin, as paint spaces them; with height 320 and a 16 px font, (320-60+2)/18 = 14.
+      visibleLines = (height - 60 + margin) / (GameUtil.font.getHeight() + margin);
     } catch (Throwable e) {
       game.reportError(e, "MenuCanvas()");
     }
